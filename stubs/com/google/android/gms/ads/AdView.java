@@ -1,0 +1,41 @@
+/*
+ * Stand-in for Google Mobile Ads' banner view (the ad service is not served here): a plain view
+ * that shows as one solid bar of its ad size once an ad is loaded. No ad is fetched.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+public class AdView extends View {
+    private AdSize adSize;
+    private String adUnitId;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        float density = getResources().getDisplayMetrics().density;
+        setMinimumWidth(Math.round(adSize.getWidth() * density));
+        setMinimumHeight(Math.round(adSize.getHeight() * density));
+        setBackgroundColor(Color.DKGRAY);
+    }
+}
