@@ -37,5 +37,13 @@ public class AdView extends View {
         setMinimumWidth(Math.round(adSize.getWidth() * density));
         setMinimumHeight(Math.round(adSize.getHeight() * density));
         setBackgroundColor(Color.DKGRAY);
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Wraps to the ad size rather than filling the window, as a banner does.
+        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 }
