@@ -37,7 +37,6 @@ public class AdView extends View {
         setMinimumWidth(Math.round(adSize.getWidth() * density));
         setMinimumHeight(Math.round(adSize.getHeight() * density));
         setBackgroundColor(Color.DKGRAY);
-        requestLayout();
     }
 
     @Override
