@@ -2,8 +2,9 @@
  * Extracts a zip stream into a folder under external storage on a background thread and notifies
  * an optional listener before and after. The constructor resolves and creates the target folder,
  * and doInBackground runs unzip, which writes each entry below that folder and skips any entry
- * whose canonical path falls outside it. Failures are only logged, so onUnzipFinished still fires
- * after a partial extraction. The listener must be set before execute for onUnzipStarted to fire.
+ * whose canonical path falls outside it. A failure is logged and onUnzipFinished does not fire;
+ * files already written stay on disk. The listener must be set before execute for onUnzipStarted
+ * to fire.
  */
 package com.mojang.minecraftpe;
 
@@ -31,6 +32,11 @@ class UnzipTask extends AsyncTask<Void, Void, Void> {
 
     private UnzipListener listener;
 
+    /**
+     * Set when unzip throws, so that onPostExecute reports no finished extraction.
+     */
+    private boolean failed;
+
     UnzipTask(InputStream inZip, String path) {
         this.mZipFile = inZip;
         this.pathUnzipFolder = getInternalStorageFolder(path);
@@ -41,11 +47,12 @@ class UnzipTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        // Any exception, including a directory that cannot be created, is logged and swallowed;
-        // files already written stay on disk.
+        // Any exception, including a directory that cannot be created, is logged and marks the
+        // task failed; files already written stay on disk.
         try {
             this.unzip(mZipFile, new File(this.pathUnzipFolder));
         } catch (Exception e) {
+            failed = true;
             Log.e("Decompress", "unzip", e);
         }
         return null;
@@ -54,8 +61,9 @@ class UnzipTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        // The listener is optional; when it is null, no callbacks run.
-        if (null != listener) {
+        // The listener is optional; when it is null, no callbacks run, and after a failure
+        // onUnzipFinished does not run.
+        if (null != listener && !failed) {
             listener.onUnzipFinished();
         }
    }

@@ -40,6 +40,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -114,8 +115,7 @@ public class MainActivityTest {
     @Test
     public void unzipExtractsUnderGamesAndSkipsEntriesOutsideIt() throws IOException {
         List<String> calls = new ArrayList<>();
-        UnzipTask task = new UnzipTask(new ByteArrayInputStream(zip("maps/a.txt", "../outside.txt")), "games");
-        task.setListener(new UnzipTask.UnzipListener() {
+        UnzipTask.UnzipListener listener = new UnzipTask.UnzipListener() {
             public void onUnzipStarted() {
                 calls.add("started");
             }
@@ -123,7 +123,9 @@ public class MainActivityTest {
             public void onUnzipFinished() {
                 calls.add("finished");
             }
-        });
+        };
+        UnzipTask task = new UnzipTask(new ByteArrayInputStream(zip("maps/a.txt", "../outside.txt")), "games");
+        task.setListener(listener);
         task.execute();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -133,6 +135,14 @@ public class MainActivityTest {
         assertFalse(new File(root, "outside.txt").exists());
         assertEquals(List.of("started", "finished"), calls);
         assertTrue(new File(root, "games").isDirectory());
+
+        // A zip cut off inside its first entry's data fails, and is not reported as finished.
+        calls.clear();
+        UnzipTask truncated = new UnzipTask(new ByteArrayInputStream(Arrays.copyOf(zip("level.dat"), 40)), "games");
+        truncated.setListener(listener);
+        truncated.execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("started"), calls);
     }
 
     /** A zip whose entries each hold their own name. */
