@@ -3,8 +3,9 @@
  * laid over the app window. The activity constructor starts Unity Ads with a listener, and that
  * listener records the id of a plain placement, on the UI thread, once it is ready.
  * showInterstitial shows that placement, or calls initialize again when it is not ready. destroy
- * sets a flag that blocks any later interstitial. The static showBanner path uses a separate
- * constructor that builds and attaches the banner at once.
+ * sets a flag that blocks any later interstitial and removes the activity's banner. The static
+ * showBanner path uses a separate constructor that builds and attaches the banner at once, in place
+ * of any banner it showed before over the same window.
  */
 package com.mojang.minecraftpe;
 
@@ -24,6 +25,9 @@ import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.services.core.log.DeviceLog;
 import com.unity3d.services.core.misc.Utilities;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import prime.max.cube.craft.joyk.crafting.games.building.R;
 
@@ -48,6 +52,12 @@ class AdHelper {
     private boolean isPaused = false;
 
     private Activity activity;
+
+    /**
+     * The banner that showBanner laid over each context's window, until a new one or destroy
+     * removes it.
+     */
+    private static final Map<Context, AdView> banners = new HashMap<>();
 
     /**
      * Used for the interstitial path; initialization starts here, before any showInterstitial
@@ -126,6 +136,14 @@ class AdHelper {
 
     void destroy() {
         isPaused = true;
+        removeBanner((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE), banners.remove(activity));
+    }
+
+    private static void removeBanner(WindowManager manager, AdView banner) {
+        if (banner != null) {
+            manager.removeView(banner);
+            banner.destroy();
+        }
     }
 
     /**
@@ -158,6 +176,7 @@ class AdHelper {
         // The banner goes straight into the window manager rather than the activity layout, so it
         // floats above whatever the activity shows.
         mManager.addView(adView, mParams);
+        removeBanner(mManager, banners.put(context, adView));
     }
 
     /**

@@ -96,20 +96,32 @@ public class MainActivityTest {
 
     @Test
     public void bannerFloatsAtTopCentreOfTheWindow() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getWindowManager());
-        List<AdView> banners = new ArrayList<>();
-        for (View view : windowManager.getViews()) {
-            if (view instanceof AdView) {
-                banners.add((AdView) view);
-            }
-        }
+        List<AdView> banners = banners(windowManager);
 
         assertEquals(1, banners.size());
         AdView banner = banners.get(0);
         assertEquals(AdSize.BANNER, banner.getAdSize());
         assertEquals(activity.getString(R.string.darippa), banner.getAdUnitId());
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ((WindowManager.LayoutParams) banner.getLayoutParams()).gravity);
+
+        // A second banner replaces the first, and the activity's destroy removes it.
+        AdHelper.showBanner(activity);
+        assertEquals(1, banners(windowManager).size());
+        controller.destroy();
+        assertEquals(0, banners(windowManager).size());
+    }
+
+    private static List<AdView> banners(ShadowWindowManagerImpl windowManager) {
+        List<AdView> banners = new ArrayList<>();
+        for (View view : windowManager.getViews()) {
+            if (view instanceof AdView) {
+                banners.add((AdView) view);
+            }
+        }
+        return banners;
     }
 
     @Test

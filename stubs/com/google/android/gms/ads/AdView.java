@@ -39,6 +39,10 @@ public class AdView extends View {
         setBackgroundColor(Color.DKGRAY);
     }
 
+    public void destroy() {
+        // No ad was fetched, so there is nothing to release.
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Wraps to the ad size rather than filling the window, as a banner does.
