@@ -97,13 +97,11 @@ class AdHelper {
     }
 
     private void initUnityAds() {
-        UnityAdsListener unityAdsListener = new UnityAdsListener();
-        UnityAds.initialize(activity, gameId, unityAdsListener, false);
+        UnityAds.initialize(activity, gameId, new UnityAdsListener(), false);
     }
 
     private void initUnityInterstitial() {
-        UnityAdsListener unityAdsListener = new UnityAdsListener();
-        UnityAds.initialize(activity, gameId, unityAdsListener, false);
+        UnityAds.initialize(activity, gameId, new UnityAdsListener(), false);
     }
 
     private void showNativeUnityInterstitial() {
@@ -170,8 +168,7 @@ class AdHelper {
         AdView adView = new AdView(context);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adUnitId);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         // The banner goes straight into the window manager rather than the activity layout, so it
         // floats above whatever the activity shows.
