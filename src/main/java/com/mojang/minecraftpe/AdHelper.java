@@ -49,7 +49,7 @@ class AdHelper {
      * Set by destroy; once true, displayUnityInterstitial shows nothing for the rest of this
      * object's life.
      */
-    private boolean isPaused = false;
+    private boolean isDestroyed = false;
 
     private Activity activity;
 
@@ -85,7 +85,7 @@ class AdHelper {
     }
 
     /**
-     * A ready placement is shown, subject to the pause and connectivity checks; otherwise
+     * A ready placement is shown, subject to the destroy and connectivity checks; otherwise
      * initialize runs again so a later call may find one ready.
      */
     void showInterstitial() {
@@ -113,7 +113,7 @@ class AdHelper {
 
     private void displayUnityInterstitial() {
         // Both conditions must hold; when offline or after destroy the call quietly does nothing.
-        if (!isPaused && isOnline()) {
+        if (!isDestroyed && isOnline()) {
             this.setUnityInterstitialInvoke();
             // Readiness is checked again because the placement id can change between calls.
             if (UnityAds.isReady(interstitialPlacementId)) {
@@ -133,7 +133,7 @@ class AdHelper {
     }
 
     void destroy() {
-        isPaused = true;
+        isDestroyed = true;
         removeBanner((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE), banners.remove(activity));
     }
 
@@ -226,7 +226,7 @@ class AdHelper {
 
         /**
          * Start, finish and error events are only logged; none of them changes
-         * interstitialPlacementId or isPaused.
+         * interstitialPlacementId or isDestroyed.
          */
         @Override
         public void onUnityAdsStart(String s) {
