@@ -153,7 +153,7 @@ class AdHelper {
     }
 
     private void initView() {
-        WindowManager mManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         mParams = new WindowManager.LayoutParams();
 
         mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -172,8 +172,8 @@ class AdHelper {
 
         // The banner goes straight into the window manager rather than the activity layout, so it
         // floats above whatever the activity shows.
-        mManager.addView(adView, mParams);
-        removeBanner(mManager, banners.put(context, adView));
+        windowManager.addView(adView, mParams);
+        removeBanner(windowManager, banners.put(context, adView));
     }
 
     /**
@@ -201,18 +201,18 @@ class AdHelper {
     private class UnityAdsListener implements IUnityAdsListener {
 
         @Override
-        public void onUnityAdsReady(final String s) {
-            DeviceLog.debug("onUnityAdsReady: " + s);
+        public void onUnityAdsReady(final String placementId) {
+            DeviceLog.debug("onUnityAdsReady: " + placementId);
             // The callback may arrive off the UI thread, so the field write is moved onto it.
             Utilities.runOnUiThread(new Runnable() {
                 public void run() {
                     // Only the three plain-video placement names are stored; rewarded or unknown
                     // names leave the field unchanged, so the last ready plain placement wins.
-                    switch (s) {
+                    switch (placementId) {
                         case "video":
                         case "defaultZone":
                         case "defaultVideoAndPictureZone":
-                            interstitialPlacementId = s;
+                            interstitialPlacementId = placementId;
                             break;
                         case "rewardedVideo":
                         case "rewardedVideoZone":
@@ -229,18 +229,18 @@ class AdHelper {
          * interstitialPlacementId or isDestroyed.
          */
         @Override
-        public void onUnityAdsStart(String s) {
-            DeviceLog.debug("onUnityAdsStart: " + s);
+        public void onUnityAdsStart(String placementId) {
+            DeviceLog.debug("onUnityAdsStart: " + placementId);
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            DeviceLog.debug("onUnityAdsFinish: " + s + " - " + finishState);
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+            DeviceLog.debug("onUnityAdsFinish: " + placementId + " - " + finishState);
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            DeviceLog.debug("onUnityAdsError: " + unityAdsError + " - " + s);
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            DeviceLog.debug("onUnityAdsError: " + unityAdsError + " - " + message);
         }
     }
 }
