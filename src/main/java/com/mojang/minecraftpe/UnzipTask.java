@@ -39,7 +39,7 @@ class UnzipTask extends AsyncTask<Void, Void, Void> {
 
     UnzipTask(InputStream inZip, String path) {
         this.mZipFile = inZip;
-        this.pathUnzipFolder = getInternalStorageFolder(path);
+        this.pathUnzipFolder = getExternalStorageFolder(path);
         // An empty suffix checks the target folder itself, retrying mkdirs if the earlier attempt
         // failed.
         this.checkDirectory("");
@@ -81,7 +81,7 @@ class UnzipTask extends AsyncTask<Void, Void, Void> {
     }
 
     @NonNull
-    private String getInternalStorageFolder(String path) {
+    private String getExternalStorageFolder(String path) {
         // path is relative to the external storage root; for example, "games" resolves to that
         // root plus /games.
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), path);
